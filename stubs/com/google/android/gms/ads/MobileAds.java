@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: every request fills, the load
+ * callbacks arrive on the main looper as the SDK's do, and showing an ad only logs it.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+        Log.i("Ads", "MobileAds initialized");
+    }
+}

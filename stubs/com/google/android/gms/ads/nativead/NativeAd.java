@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: every request fills, the load
+ * callbacks arrive on the main looper as the SDK's do, and showing an ad only logs it.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.util.Log;
+
+public class NativeAd {
+    public void destroy() {
+        Log.i("Ads", "native ad destroyed");
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
