@@ -13,11 +13,13 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
@@ -136,7 +138,7 @@ public class UnityPlayerActivityTest {
         assertEquals(View.GONE, banner.getVisibility());
         activity.showBannerAD();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(android.view.Gravity.BOTTOM, ((android.widget.FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
         activity.hideBannerAD();
         assertEquals(View.GONE, banner.getVisibility());
     }
@@ -209,7 +211,11 @@ public class UnityPlayerActivityTest {
         activity.PayGoogle(PACKAGE + ".item3");
         activity.PayGoogle(PACKAGE + ".item3");
         idle();
-        assertTrue(logged("Unity Activity").contains("onPurchaseFail responseCode: 7"));
+        List<String> billing = logged("Unity Activity");
+        assertTrue(billing.contains("onPurchaseFail responseCode: 7"));
+        // The unconsumed order for the id is found and consumed; the purchase's own consume came first.
+        assertTrue(billing.contains("未消耗的产品数量：1\n" + PACKAGE + ".item3\n"));
+        assertTrue(billing.stream().anyMatch(m -> m.startsWith("onConsumeFail purchaseToken")));
         assertEquals(List.of("paycallback " + PACKAGE + ".item3"), sentToUnity());
     }
 
