@@ -136,11 +136,11 @@ public class GoogleBillingUtil {
     }
 
     public void queryUnConsumeOrders(Activity activity) {
-        List<GooglePurchase> orders = new ArrayList<>();
+        List<GooglePurchase> unconsumed = new ArrayList<>();
         for (Purchase purchase : owned.values()) {
-            orders.add(new GooglePurchase(purchase));
+            unconsumed.add(new GooglePurchase(purchase));
         }
-        main.post(() -> onQueryUnConsumeOrderListener.onQueryUnConsumeSuccess(0, orders));
+        main.post(() -> onQueryUnConsumeOrderListener.onQueryUnConsumeSuccess(0, unconsumed));
     }
 
     public void consumeAsync(String purchaseToken) {
