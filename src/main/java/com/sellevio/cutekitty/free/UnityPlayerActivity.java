@@ -2,6 +2,7 @@ package com.sellevio.cutekitty.free;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
@@ -141,7 +142,11 @@ public class UnityPlayerActivity extends Activity {
                 Intent i = new Intent();
                 i.setAction("android.intent.action.VIEW");
                 i.setData(Uri.parse("market://details?id=" + UnityPlayerActivity.unityPlayerActivity.getPackageName()));
-                UnityPlayerActivity.unityPlayerActivity.startActivity(i);
+                try {
+                    UnityPlayerActivity.unityPlayerActivity.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
