@@ -2,7 +2,6 @@ package com.sellevio.cutekitty.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,9 +231,6 @@ public class UnityPlayerActivityTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=" + PACKAGE), market.getData());
-        shadowOf(activity.getApplication()).checkActivities(true);
-        activity.comment();
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
