@@ -3,6 +3,7 @@ package com.sellevio.cutekitty.free;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.yifants.sdk.purchase.GoogleBillingUtil;
@@ -77,7 +78,7 @@ public class TRPurchase {
         @Override
         public void onQuerySuccess(String skuType, List<SkuDetails> list) {
             Log.i(TRPurchase.TAG, "onQuerySuccess skuType= " + skuType);
-            if (skuType != "inapp") {
+            if (skuType != BillingClient.SkuType.INAPP) {
                 return;
             }
             if (list != null) {
@@ -149,8 +150,8 @@ public class TRPurchase {
         @Override
         public void onPurchaseFailed(int responseCode) {
             Log.i(TRPurchase.TAG, "onPurchaseFail responseCode: " + responseCode);
-            // 7: item already owned, look up the unconsumed order
-            if (responseCode == 7) {
+            // Item already owned: look up the unconsumed order
+            if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 Log.i(TRPurchase.TAG, "你已经购买了本商品，请消耗后再买");
                 // requestSKUID still holds the id set by purchaseItem, so the query result can
                 // find and consume the owned order for it.

@@ -12,10 +12,12 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.sellevio.cutekitty.free.AdmobSdk.Ad_Admob;
 import com.unity3d.player.UnityPlayer;
@@ -40,8 +42,8 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // Has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.mUnityPlayer = new UnityPlayer(this);
         setContentView(this.mUnityPlayer);
@@ -64,8 +66,8 @@ public class UnityPlayerActivity extends Activity {
     public static boolean checkPlayServices() {
         GoogleApiAvailability futureGoogle = GoogleApiAvailability.getInstance();
         int result = futureGoogle.isGooglePlayServicesAvailable(unityPlayerActivity);
-        // 0 is ConnectionResult.SUCCESS. Any other status counts as unavailable.
-        return result == 0;
+        // Any other status counts as unavailable.
+        return result == ConnectionResult.SUCCESS;
     }
 
     public void PayGoogle(String pID) {
@@ -140,7 +142,7 @@ public class UnityPlayerActivity extends Activity {
             @Override
             public void run() {
                 Intent i = new Intent();
-                i.setAction("android.intent.action.VIEW");
+                i.setAction(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id=" + UnityPlayerActivity.unityPlayerActivity.getPackageName()));
                 try {
                     UnityPlayerActivity.unityPlayerActivity.startActivity(i);
@@ -162,15 +164,15 @@ public class UnityPlayerActivity extends Activity {
         unityPlayerActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", "Share");
-                shareIntent.putExtra("android.intent.extra.TEXT", "I would like to share this with you...");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "I would like to share this with you...");
                 File f = new File(pic);
                 // The authority is the package name plus ".provider". It must match the
                 // FileProvider declared for this app, or getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(UnityPlayerActivity.this, UnityPlayerActivity.this.getPackageName() + ".provider", f);
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // This replaces the earlier "text/plain" type.
                 shareIntent.setType("image/jpg");
                 UnityPlayerActivity.unityPlayerActivity.startActivity(Intent.createChooser(shareIntent, UnityPlayerActivity.unityPlayerActivity.getTitle()));
@@ -249,8 +251,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(UnityPlayerActivity.this.getApplicationContext(), mStr2Show, 1).show();
+                Toast.makeText(UnityPlayerActivity.this.getApplicationContext(), mStr2Show, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -334,8 +335,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 15: TRIM_MEMORY_RUNNING_CRITICAL
-        if (level == 15) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             this.mUnityPlayer.lowMemory();
         }
     }
@@ -354,8 +354,8 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 2: KeyEvent.ACTION_MULTIPLE goes straight to Unity
-        if (event.getAction() == 2) {
+        // ACTION_MULTIPLE goes straight to Unity
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.mUnityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);

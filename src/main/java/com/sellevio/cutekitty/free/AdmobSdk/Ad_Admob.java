@@ -43,7 +43,7 @@ public class Ad_Admob {
         this.adView.setAdUnitId(this.adUnitId);
         // Hidden until showBannerAD.
         this.adView.setVisibility(View.GONE);
-        act.addContentView(this.adView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        act.addContentView(this.adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         this.adView.loadAd(new AdRequest.Builder().build());
         loadRewardedAd();
         loadInterstitialAd();
