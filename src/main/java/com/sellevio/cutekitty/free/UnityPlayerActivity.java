@@ -195,7 +195,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public boolean isNativeLoaded() {
-        return ad_admob.hasNaiveAd();
+        return ad_admob.hasNativeAd();
     }
 
     public void IsNativeShow() {

@@ -137,7 +137,7 @@ public class Ad_Admob {
         });
     }
 
-    public boolean hasNaiveAd() {
+    public boolean hasNativeAd() {
         return this.nativeAd != null;
     }
 
