@@ -64,10 +64,8 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public static boolean checkPlayServices() {
-        GoogleApiAvailability futureGoogle = GoogleApiAvailability.getInstance();
-        int result = futureGoogle.isGooglePlayServicesAvailable(unityPlayerActivity);
         // Any other status counts as unavailable.
-        return result == ConnectionResult.SUCCESS;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(unityPlayerActivity) == ConnectionResult.SUCCESS;
     }
 
     public void PayGoogle(String pID) {
@@ -218,19 +216,16 @@ public class UnityPlayerActivity extends Activity {
 
     public int GetBannerHeight() {
         DisplayMetrics dm = unityPlayerActivity.getResources().getDisplayMetrics();
-        int windowWidth = dm.widthPixels;
-        int windowHeigth = dm.heightPixels;
-        // This is the screen width in dp, not a dpi. For example, 1080 px at density 3.0 gives
-        // 360, so the height is 50. Widths below 320 also give 50, 468 to 727 give 75, and 728 and
-        // above give 90.
-        int dpi = (int) (windowWidth / unityPlayerActivity.getResources().getDisplayMetrics().density);
-        if (dpi >= 320 && dpi < 468) {
+        // The screen width in dp. For example, 1080 px at density 3.0 gives 360, so the height is
+        // 50. Widths below 320 also give 50, 468 to 727 give 75, and 728 and above give 90.
+        int widthDp = (int) (dm.widthPixels / dm.density);
+        if (widthDp >= 320 && widthDp < 468) {
             return 50;
         }
-        if (dpi >= 468 && dpi < 728) {
+        if (widthDp >= 468 && widthDp < 728) {
             return 75;
         }
-        if (dpi < 728) {
+        if (widthDp < 728) {
             return 50;
         }
         return 90;
