@@ -217,16 +217,14 @@ public class TRPurchase {
     }
 
     /**
-     * Reports result 0 only for the pending id, then clears it, so a repeated consume callback
-     * does not report twice.
+     * Reports Result_Success only for the pending id, then clears it, so a repeated consume
+     * callback does not report twice.
      */
-    private static synchronized void Complete(String purhcaseID) {
-        synchronized (TRPurchase.class) {
-            if (requestSKUID != null) {
-                if (requestSKUID.equals(purhcaseID)) {
-                    UnityPlayerActivity.PurchaseItemComplete(0, purhcaseID);
-                    requestSKUID = null;
-                }
+    private static synchronized void Complete(String purchaseID) {
+        if (requestSKUID != null) {
+            if (requestSKUID.equals(purchaseID)) {
+                UnityPlayerActivity.PurchaseItemComplete(Result_Success, purchaseID);
+                requestSKUID = null;
             }
         }
     }
