@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -100,7 +101,7 @@ public class UnityPlayerActivityTest {
     public void lifecycleAndInputReachUnityAndTheBanner() {
         UnityPlayerActivity activity = launch();
         controller.windowFocusChanged(true);
-        activity.onTrimMemory(15);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         activity.onLowMemory();
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
