@@ -23,8 +23,6 @@ import com.sellevio.cutekitty.free.AdmobSdk.Ad_Admob;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Hosts the Unity player and forwards lifecycle and input to it. Results go back to the game
@@ -256,7 +254,6 @@ public class UnityPlayerActivity extends Activity {
         // its result is not checked.
         String storPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/Camera/";
         new File(storPath).mkdirs();
-        new SimpleDateFormat("ddhhmmss").format(new Date());
         return storPath;
     }
 
