@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
@@ -106,7 +105,7 @@ public class GoogleBillingUtil {
         }
         main.post(() -> {
             onStartSetupFinishedListener.onSetupSuccess();
-            onQueryFinishedListener.onQuerySuccess(BillingClient.SkuType.INAPP, details);
+            onQueryFinishedListener.onQuerySuccess("inapp", details);
         });
         return this;
     }
@@ -114,7 +113,8 @@ public class GoogleBillingUtil {
     public void purchaseInApp(Activity activity, String productId) {
         for (Purchase purchase : owned.values()) {
             if (purchase.getProducts().contains(productId)) {
-                main.post(() -> onPurchaseFinishedListener.onPurchaseFailed(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED));
+                // 7: ITEM_ALREADY_OWNED
+                main.post(() -> onPurchaseFinishedListener.onPurchaseFailed(7));
                 return;
             }
         }
@@ -132,7 +132,7 @@ public class GoogleBillingUtil {
             throw new IllegalStateException(e);
         }
         owned.put(purchase.getPurchaseToken(), purchase);
-        main.post(() -> onPurchaseFinishedListener.onPurchaseCompleted(BillingClient.BillingResponseCode.OK, purchase));
+        main.post(() -> onPurchaseFinishedListener.onPurchaseCompleted(0, purchase));
     }
 
     public void queryUnConsumeOrders(Activity activity) {
@@ -140,7 +140,7 @@ public class GoogleBillingUtil {
         for (Purchase purchase : owned.values()) {
             unconsumed.add(new GooglePurchase(purchase));
         }
-        main.post(() -> onQueryUnConsumeOrderListener.onQueryUnConsumeSuccess(BillingClient.BillingResponseCode.OK, unconsumed));
+        main.post(() -> onQueryUnConsumeOrderListener.onQueryUnConsumeSuccess(0, unconsumed));
     }
 
     public void consumeAsync(String purchaseToken) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 /** Stands in for the verification server: a completed, purchased order passes. */
@@ -36,7 +35,7 @@ public class VerifyPurchaseUtil {
 
     public void verifyPurchase(int responseCode, Purchase purchase) {
         GooglePurchase order = new GooglePurchase(purchase);
-        boolean valid = responseCode == BillingClient.BillingResponseCode.OK && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
+        boolean valid = responseCode == 0 && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (valid) {
                 listener.onVerifyFinish(order);

@@ -3,7 +3,6 @@ package com.sellevio.cutekitty.free;
 import android.content.Intent;
 import android.util.Log;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.yifants.sdk.purchase.GoogleBillingUtil;
@@ -78,7 +77,7 @@ public class TRPurchase {
         @Override
         public void onQuerySuccess(String skuType, List<SkuDetails> list) {
             Log.i(TRPurchase.TAG, "onQuerySuccess skuType= " + skuType);
-            if (skuType != BillingClient.SkuType.INAPP) {
+            if (skuType != "inapp") {
                 return;
             }
             if (list != null) {
@@ -150,8 +149,8 @@ public class TRPurchase {
         @Override
         public void onPurchaseFailed(int responseCode) {
             Log.i(TRPurchase.TAG, "onPurchaseFail responseCode: " + responseCode);
-            // Item already owned: look up the unconsumed order
-            if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            // 7: item already owned, look up the unconsumed order
+            if (responseCode == 7) {
                 Log.i(TRPurchase.TAG, "你已经购买了本商品，请消耗后再买");
                 // requestSKUID still holds the id set by purchaseItem, so the query result can
                 // find and consume the owned order for it.
@@ -217,14 +216,16 @@ public class TRPurchase {
     }
 
     /**
-     * Reports Result_Success only for the pending id, then clears it, so a repeated consume
-     * callback does not report twice.
+     * Reports result 0 only for the pending id, then clears it, so a repeated consume callback
+     * does not report twice.
      */
-    private static synchronized void Complete(String purchaseID) {
-        if (requestSKUID != null) {
-            if (requestSKUID.equals(purchaseID)) {
-                UnityPlayerActivity.PurchaseItemComplete(Result_Success, purchaseID);
-                requestSKUID = null;
+    private static synchronized void Complete(String purhcaseID) {
+        synchronized (TRPurchase.class) {
+            if (requestSKUID != null) {
+                if (requestSKUID.equals(purhcaseID)) {
+                    UnityPlayerActivity.PurchaseItemComplete(0, purhcaseID);
+                    requestSKUID = null;
+                }
             }
         }
     }
